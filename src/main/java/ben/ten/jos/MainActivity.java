@@ -170,6 +170,8 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
             if (savedInstanceState != null && fragmentManager.findFragmentByTag("web_fragment") != null) {
                 fragWeb = (FragmentWeb) fragmentManager.findFragmentByTag("web_fragment");
                 contentFragment = fragWeb;
+                setOListener(fragWeb);
+                setDialodInteface(fragWeb);
             } else {
                 fragWeb = new FragmentWeb();
                 setOListener(fragWeb);
@@ -182,6 +184,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
             if (savedInstanceState != null && fragmentManager.findFragmentByTag("image_fragment") != null) {
                 fragImage = (FragmentImage) fragmentManager.findFragmentByTag("image_fragment");
                 contentFragment = fragImage;
+                setDialodInteface(fragImage);
             } else {
                 fragImage = new FragmentImage();
                 setDialodInteface(fragImage);
@@ -307,7 +310,6 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
         super.onConfigurationChanged(newConfig);
         if (MyHelper.getMode() == 2) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                // oListener is set only when the web fragment is newly created in onCreate.
                 oListener.hideView();
                 if (bnrContainer != null && bnrContainer.getVisibility() == View.VISIBLE) {
                     bnrContainer.setVisibility(View.GONE);

@@ -522,6 +522,8 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
                         if (isIndicator) {
                             indicator.setViewPager(mViewPager);
                         }
+                    } else {
+                        isLoading = false;
                     }
                 }
             }
