@@ -52,7 +52,7 @@ public class NativeAd implements Ad {
     }
 
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
-        imageView.setImageDrawable(new ColorDrawable(Color.GRAY));
+        imageView.setImageDrawable(new ColorDrawable(Color.LTGRAY));
     }
 
     public String getAdTitle() {

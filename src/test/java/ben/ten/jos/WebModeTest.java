@@ -179,5 +179,10 @@ public class WebModeTest extends AppHarness {
         controller.configurationChange(config);
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertEquals(View.VISIBLE, ads.getVisibility());
+
+        controller.recreate();
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.fab).getVisibility());
     }
 }
