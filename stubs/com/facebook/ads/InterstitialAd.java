@@ -6,34 +6,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-public class InterstitialAd implements Ad {
+public class InterstitialAd {
 
     private final Context context;
-    private InterstitialAdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
     }
 
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    /** Answers on the main thread; fails (and stays unloaded) while AdSettings.failForTests is set. */
+    /** Loads on the main thread; stays unloaded while AdSettings.failForTests is set. */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = !AdSettings.failForTests;
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    adListener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
             }
         });
     }
@@ -42,25 +29,15 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
-    /**
-     * Only a loaded ad shows: a Toast "Facebook interstitial", reported as displayed then
-     * dismissed. Returns whether it showed.
-     */
-    public boolean show() {
-        if (!loaded) {
-            return false;
+    /** Only a loaded ad shows, once: a Toast "Facebook interstitial". */
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            Toast.makeText(context, "Facebook interstitial", Toast.LENGTH_SHORT).show();
         }
-        loaded = false;
-        Toast.makeText(context, "Facebook interstitial", Toast.LENGTH_SHORT).show();
-        if (adListener != null) {
-            adListener.onInterstitialDisplayed(this);
-            adListener.onInterstitialDismissed(this);
-        }
-        return true;
     }
 
     public void destroy() {
-        adListener = null;
         loaded = false;
     }
 }

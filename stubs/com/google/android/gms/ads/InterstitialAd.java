@@ -9,7 +9,6 @@ import android.widget.Toast;
 public class InterstitialAd {
 
     private final Context context;
-    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -19,24 +18,12 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    /** Answers on the main thread; fails (and stays unloaded) while AdRequest.failForTests is set. */
+    /** Loads on the main thread; stays unloaded while AdRequest.failForTests is set. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = !AdRequest.failForTests;
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_NO_FILL);
-                }
             }
         });
     }
@@ -45,16 +32,11 @@ public class InterstitialAd {
         return loaded;
     }
 
-    /** Only a loaded ad shows: a Toast "AdMob interstitial", reported as opened then closed. */
+    /** Only a loaded ad shows, once: a Toast "AdMob interstitial". */
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        Toast.makeText(context, "AdMob interstitial", Toast.LENGTH_SHORT).show();
-        if (adListener != null) {
-            adListener.onAdOpened();
-            adListener.onAdClosed();
+        if (loaded) {
+            loaded = false;
+            Toast.makeText(context, "AdMob interstitial", Toast.LENGTH_SHORT).show();
         }
     }
 }

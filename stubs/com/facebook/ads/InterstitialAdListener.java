@@ -1,9 +1,0 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): callbacks of an interstitial.
-package com.facebook.ads;
-
-public interface InterstitialAdListener extends AdListener {
-
-    void onInterstitialDisplayed(Ad ad);
-
-    void onInterstitialDismissed(Ad ad);
-}
