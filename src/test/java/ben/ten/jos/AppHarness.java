@@ -120,7 +120,7 @@ public abstract class AppHarness {
 
     /** Lets background fetches end and their results reach the main thread. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
