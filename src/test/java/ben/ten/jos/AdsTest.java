@@ -39,21 +39,8 @@ public class AdsTest extends AppHarness {
         return a;
     }
 
-    static WebView web(View v) {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     static boolean link(Activity a, String u) {
-        WebView w = web(a.findViewById(R.id.vPager));
+        WebView w = webView(a.findViewById(R.id.vPager), null);
         return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, u);
     }
 

@@ -127,6 +127,21 @@ public abstract class AppHarness {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The first web view under root that was given html (any HTML when html is null). */
+    static NonLeakingWebView webView(View root, String html) {
+        List<String> shown = shownHtml(root);
+        if (root instanceof NonLeakingWebView && !shown.isEmpty() && (html == null || shown.contains(html + "\n"))) {
+            return (NonLeakingWebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            NonLeakingWebView found = webView(((ViewGroup) root).getChildAt(i), html);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The HTML that each web view under root was given. */
     static List<String> shownHtml(View root) {
         List<String> html = new ArrayList<>();

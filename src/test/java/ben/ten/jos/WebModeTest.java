@@ -45,18 +45,6 @@ public class WebModeTest extends AppHarness {
         waitFor(() -> shownHtml(pager).size() == 2);
     }
 
-    private NonLeakingWebView webView(String html) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            ViewGroup page = (ViewGroup) pager.getChildAt(i);
-            for (int j = 0; j < page.getChildCount(); j++) {
-                if (shownHtml(page.getChildAt(j)).contains(html + "\n")) {
-                    return (NonLeakingWebView) page.getChildAt(j);
-                }
-            }
-        }
-        return null;
-    }
-
     private void dragPastEdge() {
         pager.beginFakeDrag();
         pager.endFakeDrag();
@@ -87,8 +75,8 @@ public class WebModeTest extends AppHarness {
         MyHelper.intersInterval = 1;
         startOnThreePages();
         pager.setCurrentItem(1, false);
-        assertTrue(shadowOf(webView("A")).wasOnPauseCalled());
-        assertTrue(shadowOf(webView("B")).wasOnResumeCalled());
+        assertTrue(shadowOf(webView(pager, "A")).wasOnPauseCalled());
+        assertTrue(shadowOf(webView(pager, "B")).wasOnResumeCalled());
         assertEquals("AdMob interstitial", ShadowToast.getTextOfLatestToast());
 
         pager.setCurrentItem(2, false);
@@ -109,10 +97,10 @@ public class WebModeTest extends AppHarness {
         serve("/b.html", "B");
         activity.findViewById(R.id.fab).performClick();
         waitFor(() -> shownHtml(pager).size() == 2);
-        WebViewClient before = shadowOf(webView("A")).getWebViewClient();
+        WebViewClient before = shadowOf(webView(pager, "A")).getWebViewClient();
         activity.findViewById(R.id.fab).performClick();
         idle();
-        assertNotSame(before, shadowOf(webView("A")).getWebViewClient());
+        assertNotSame(before, shadowOf(webView(pager, "A")).getWebViewClient());
         assertEquals(2, hits(HOME));
         assertEquals(1, hits("/a.html"));
     }
@@ -120,7 +108,7 @@ public class WebModeTest extends AppHarness {
     @Test
     public void linksOpenTheBrowserRunXpackOrStayInTheWebView() throws Exception {
         startOnThreePages();
-        NonLeakingWebView web = webView("A");
+        NonLeakingWebView web = webView(pager, "A");
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "http://h/p.html#app"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
