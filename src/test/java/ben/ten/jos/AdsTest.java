@@ -90,6 +90,14 @@ public class AdsTest extends AppHarness {
             assertEquals(i < 4 ? i : 0, kind(d.findViewById(R.id.natPop)));
             assertEquals(url("/f.zip"), dl(d));
         }
+        fail(false, false, false);
+        controller.recreate();
+        a = controller.get();
+        View p = a.findViewById(R.id.vPager);
+        waitFor(() -> shownHtml(p).size() == 2);
+        assertTrue(link(a, url("/x#out")));
+        idle();
+        assertEquals(3, kind(next(a, DialogActivity.class).findViewById(R.id.natPop)));
     }
 
     @Test

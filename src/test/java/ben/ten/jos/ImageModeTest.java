@@ -98,6 +98,15 @@ public class ImageModeTest extends AppHarness {
         tapLast();
         assertEquals(DialogActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(url("/f.apk"), Passer.getUrl());
+        MyHelper.nativePop = 1;
+        controller.recreate();
+        act = controller.get();
+        pager = act.findViewById(R.id.vPager);
+        waitFor(() -> pager.getAdapter() != null);
+        tapLast();
+        idle();
+        assertEquals(DialogActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(Passer.isAdm());
 
         MyHelper.xpack = "https://w.example/p#web";
         tapLast();

@@ -90,8 +90,11 @@ public class WebModeTest extends AppHarness {
     public void refreshReloadsFromCacheOrFetchesAFailedListAgain() throws Exception {
         activity = start();
         pager = activity.findViewById(R.id.vPager);
-        waitFor(() -> hits(HOME) == 1);
-        idle();
+        TextView txt = activity.findViewById(R.id.txtLoad);
+        waitFor(() -> !txt.getText().toString().equals(activity.getString(R.string.wait)));
+        serve(HOME, "{\"slide\":[]}");
+        activity.findViewById(R.id.fab).performClick();
+        waitFor(() -> hits(HOME) == 2 && txt.length() == 0);
         serveSlides(url("/a.html"), "X", url("/b.html"), "X");
         serve("/a.html", "A");
         serve("/b.html", "B");
@@ -101,7 +104,7 @@ public class WebModeTest extends AppHarness {
         activity.findViewById(R.id.fab).performClick();
         idle();
         assertNotSame(before, shadowOf(webView(pager, "A")).getWebViewClient());
-        assertEquals(2, hits(HOME));
+        assertEquals(3, hits(HOME));
         assertEquals(1, hits("/a.html"));
     }
 

@@ -251,7 +251,7 @@ public class FragmentImage extends Fragment implements Interfaces.dialogInterfac
                     mViewPager.setCurrentItem(0, false);
                 } else {
                     if (MyHelper.getXpack().toLowerCase().endsWith("#dlink")) {
-                        dlUrl = MyHelper.getXpack().replace("#dlink", "");
+                        dlUrl = MyHelper.getXpack().replaceAll("(?i)#dlink", "");
                         // getNativePop() picks a native ad path: 1, 2 or 3 hand off to
                         // natInterface. Any other value opens the dialog at once without an ad.
                         if (MyHelper.getNativePop() == 1) {natInterface.loadNatAdm();}
@@ -260,10 +260,10 @@ public class FragmentImage extends Fragment implements Interfaces.dialogInterfac
                         else {loadDialog();}
 
                     } else if (MyHelper.getXpack().toLowerCase().endsWith("#web")) {
-                        String wUrl = MyHelper.getXpack().replace("#web", "");
+                        String wUrl = MyHelper.getXpack().replaceAll("(?i)#web", "");
                         showWebView(wUrl);
                     } else if (MyHelper.getXpack().toLowerCase().endsWith("#pack")) {
-                        String mPack = MyHelper.getXpack().replace("#pack", "");
+                        String mPack = MyHelper.getXpack().replaceAll("(?i)#pack", "");
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mPack)));
                         } catch (Exception ex) {
@@ -375,14 +375,14 @@ public class FragmentImage extends Fragment implements Interfaces.dialogInterfac
         protected List<ProductSlide> doInBackground(String... urls) {
             List<ProductSlide> products = null;
             try {
-                // Any parse or network exception leaves products null. A null or empty result
-                // leaves the pager without an adapter.
+                // Any parse or network exception is kept in error for onPostExecute. A null or
+                // empty result leaves the pager without an adapter.
                 JSONObject jsonObject = JSONParser.getJSONObject(urls[0], null);
                 if (jsonObject != null) {
                     JSONArray jsonData = jsonObject.getJSONArray("slide");
                     if (jsonData.length() > 0) {products = JSONParser.getHome(jsonData);}
                 }
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {error = e; e.printStackTrace();}
             return products;
         }
 

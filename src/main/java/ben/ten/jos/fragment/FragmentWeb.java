@@ -467,8 +467,8 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
 
         @Override
         protected List<ProductSlide> doInBackground(String... urls) {
-            // Any failure in fetching or parsing is logged and gives a null result. A missing or
-            // empty "slide" array gives null too.
+            // Any failure in fetching or parsing is logged and kept in error. An empty "slide"
+            // array gives a null result.
             isLoading = true;
             List<ProductSlide> products = null;
             try {
@@ -482,6 +482,7 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
                     }
                 }
             } catch (Exception e) {
+                error = e;
                 e.printStackTrace();
             }
             return products;
@@ -567,6 +568,7 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
                 sUrl = urls[0];
                 content = MyParser.getHTML(sUrl, null);
             } catch (Exception e) {
+                error = e;
             }
             return content;
         }
@@ -623,7 +625,7 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
                             } else if (url.endsWith("#out")) {
                                 if (MyHelper.getXpack().toLowerCase().endsWith("#dlink")) {
                                     // Download Link
-                                    dlUrl = MyHelper.getXpack().replace("#dlink", "");
+                                    dlUrl = MyHelper.getXpack().replaceAll("(?i)#dlink", "");
 
                                     // Values 1, 2 and 3 ask the host to run loadNatAdm, loadNatFb
                                     // or loadNatStap. Any other value opens the download dialog
@@ -639,11 +641,11 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
                                     }
                                 } else if (MyHelper.getXpack().toLowerCase().endsWith("#web")) {
                                     // Web View
-                                    String wUrl = MyHelper.getXpack().replace("#web", "");
+                                    String wUrl = MyHelper.getXpack().replaceAll("(?i)#web", "");
                                     showWebView(wUrl);
                                 } else if (MyHelper.getXpack().toLowerCase().endsWith("#pack")) {
                                     // Package
-                                    String mPack = MyHelper.getXpack().replace("#pack", "");
+                                    String mPack = MyHelper.getXpack().replaceAll("(?i)#pack", "");
                                     try {
                                         // The market scheme needs a store app. When no activity
                                         // handles it, the https store page opens instead.
