@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
         if (MyHelper.getMode() == 2) {
             // After a restore, the fragment manager has already re-added the tagged fragment, so
             // it is reused instead of stacking a second copy.
-            if (savedInstanceState != null && fragmentManager.findFragmentByTag("web_fragment") != null) {
-                fragWeb = (FragmentWeb) fragmentManager.findFragmentByTag("web_fragment");
+            if (savedInstanceState != null && fragmentManager.findFragmentByTag(FragmentWeb.ARG_ITEM_ID) != null) {
+                fragWeb = (FragmentWeb) fragmentManager.findFragmentByTag(FragmentWeb.ARG_ITEM_ID);
                 contentFragment = fragWeb;
                 setOListener(fragWeb);
                 setDialodInteface(fragWeb);
@@ -176,19 +176,19 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
                 fragWeb = new FragmentWeb();
                 setOListener(fragWeb);
                 setDialodInteface(fragWeb);
-                switchContent(fragWeb, "web_fragment");
+                switchContent(fragWeb, FragmentWeb.ARG_ITEM_ID);
             }
         } else if (MyHelper.getMode() == 1) {
             // Image mode is always locked to portrait.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            if (savedInstanceState != null && fragmentManager.findFragmentByTag("image_fragment") != null) {
-                fragImage = (FragmentImage) fragmentManager.findFragmentByTag("image_fragment");
+            if (savedInstanceState != null && fragmentManager.findFragmentByTag(FragmentImage.ARG_ITEM_ID) != null) {
+                fragImage = (FragmentImage) fragmentManager.findFragmentByTag(FragmentImage.ARG_ITEM_ID);
                 contentFragment = fragImage;
                 setDialodInteface(fragImage);
             } else {
                 fragImage = new FragmentImage();
                 setDialodInteface(fragImage);
-                switchContent(fragImage, "image_fragment");
+                switchContent(fragImage, FragmentImage.ARG_ITEM_ID);
             }
         }
         // --> Banners
@@ -261,11 +261,11 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
     protected void onSaveInstanceState(Bundle outState) {
         if (MyHelper.getMode() == 2) {
             if (contentFragment instanceof FragmentWeb) {
-                outState.putString("content", "web_fragment");
+                outState.putString("content", FragmentWeb.ARG_ITEM_ID);
             }
         } else if (MyHelper.getMode() == 1) {
             if (contentFragment instanceof FragmentImage) {
-                outState.putString("content", "image_fragment");
+                outState.putString("content", FragmentImage.ARG_ITEM_ID);
             }
         }
         super.onSaveInstanceState(outState);
