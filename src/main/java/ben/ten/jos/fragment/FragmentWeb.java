@@ -600,8 +600,6 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
 
     private void setupContent(String content, RelativeLayout framer, NonLeakingWebView block, boolean mVid, final CircleProgressBar betterCircleBar) {
 
-        final CircleProgressBar betterBar = betterCircleBar;
-
         try {
             Fx9C.setup_content_block_wb(this, framer, block, content, mVid,
                     new HClient.Callback() {
@@ -667,10 +665,10 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
                         public void run() {
                             // Runs once the content is set up. Fades the progress bar out, then
                             // removes it from the layout.
-                            ViewCompat.animate(betterBar).alpha(0).withEndAction(new Runnable() {
+                            ViewCompat.animate(betterCircleBar).alpha(0).withEndAction(new Runnable() {
                                 @Override
                                 public void run() {
-                                    betterBar.setVisibility(View.GONE);
+                                    betterCircleBar.setVisibility(View.GONE);
                                 }
                             });
                         }
