@@ -171,11 +171,11 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
                 fragWeb = (FragmentWeb) fragmentManager.findFragmentByTag(FragmentWeb.ARG_ITEM_ID);
                 contentFragment = fragWeb;
                 setOListener(fragWeb);
-                setDialodInteface(fragWeb);
+                setDialogInterface(fragWeb);
             } else {
                 fragWeb = new FragmentWeb();
                 setOListener(fragWeb);
-                setDialodInteface(fragWeb);
+                setDialogInterface(fragWeb);
                 switchContent(fragWeb, FragmentWeb.ARG_ITEM_ID);
             }
         } else if (MyHelper.getMode() == 1) {
@@ -184,10 +184,10 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
             if (savedInstanceState != null && fragmentManager.findFragmentByTag(FragmentImage.ARG_ITEM_ID) != null) {
                 fragImage = (FragmentImage) fragmentManager.findFragmentByTag(FragmentImage.ARG_ITEM_ID);
                 contentFragment = fragImage;
-                setDialodInteface(fragImage);
+                setDialogInterface(fragImage);
             } else {
                 fragImage = new FragmentImage();
-                setDialodInteface(fragImage);
+                setDialogInterface(fragImage);
                 switchContent(fragImage, FragmentImage.ARG_ITEM_ID);
             }
         }
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
         this.oListener = oListener;
     }
 
-    public void setDialodInteface(Interfaces.dialogInterface dialogInterface) {
+    public void setDialogInterface(Interfaces.dialogInterface dialogInterface) {
         this.dialogInterface = dialogInterface;
     }
 
@@ -666,15 +666,15 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
             if (isStap) {
                 // The StartApp card is 3/4 of the screen wide, and its image is a square of that
                 // side.
-                int xx = MyHelper.getScreenW() - (MyHelper.getScreenW() / 4);
+                int cardWidth = MyHelper.getScreenW() - (MyHelper.getScreenW() / 4);
                 LinearLayout stapView = (LinearLayout) getLayoutInflater().inflate(R.layout.ads_exit_stapp, null);
                 ImageView image = (ImageView) stapView.findViewById(R.id.img);
                 TextView title = (TextView) stapView.findViewById(R.id.title);
                 TextView desc = (TextView) stapView.findViewById(R.id.desc);
-                dialog.findViewById(R.id.mDialog).getLayoutParams().width = xx;
+                dialog.findViewById(R.id.mDialog).getLayoutParams().width = cardWidth;
 
-                image.getLayoutParams().width = xx;
-                image.getLayoutParams().height = xx;
+                image.getLayoutParams().width = cardWidth;
+                image.getLayoutParams().height = cardWidth;
 
                 ArrayList<NativeAdDetails> nativeAdsList = stapNatX.getNativeAds();    // get NativeAds list
                 if (nativeAdsList.size() > 0) {
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
                 int posE = MyHelper.randomNum(1, 2);
                 // The Facebook card is 5/6 of the screen wide, and its media is 2/3 of that high.
                 // For example, 1080 gives 900 x 600.
-                int xx = MyHelper.getScreenW() - (MyHelper.getScreenW() / 6);
+                int cardWidth = MyHelper.getScreenW() - (MyHelper.getScreenW() / 6);
                 RelativeLayout fbView = (RelativeLayout) getLayoutInflater().inflate(R.layout.ads_exit_fb, null);
                 RelativeLayout fbNatLay = (RelativeLayout) fbView.findViewById(R.id.fbNatLay);
                 FrameLayout choice = (FrameLayout) fbView.findViewById(R.id.choice);
@@ -715,8 +715,8 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
                 Button yes1 = (Button) fbView.findViewById(R.id.yes1);
                 Button yes2 = (Button) fbView.findViewById(R.id.yes2);
 
-                image.getLayoutParams().width = xx;
-                image.getLayoutParams().height = xx - (xx / 3);
+                image.getLayoutParams().width = cardWidth;
+                image.getLayoutParams().height = cardWidth - (cardWidth / 3);
 
                 AdChoicesView adChoicesView = new AdChoicesView(this, fbNatX, true);
                 choice.addView(adChoicesView);
@@ -1062,8 +1062,8 @@ public class MainActivity extends AppCompatActivity implements Interfaces.MyPage
 
                         }
                     });
-        } catch (Exception nwb) {
-            nwb.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         privpolDialog.findViewById(R.id.btnAccept).setOnClickListener(new View.OnClickListener() {

@@ -223,9 +223,9 @@ public class FragmentImage extends Fragment implements Interfaces.dialogInterfac
         ImageView img = null;
         // Only direct children are searched. If several are ImageViews, the last one gets the
         // image.
-        View vx = mListViews.get(pos);
-        if (vx instanceof RelativeLayout) {
-            RelativeLayout parent = (RelativeLayout)vx;
+        View pageView = mListViews.get(pos);
+        if (pageView instanceof RelativeLayout) {
+            RelativeLayout parent = (RelativeLayout)pageView;
             int childcount = parent.getChildCount();
             for (int i=0;i<childcount;i++) {
                 View v = parent.getChildAt(i);
@@ -307,13 +307,13 @@ public class FragmentImage extends Fragment implements Interfaces.dialogInterfac
 
     public int reqBackPress() {
         // 1 = on first page, 2 = on a middle page, 0 = on last page or nothing loaded
-        int u = 0;
+        int backCode = 0;
         if (prodSlide != null&&prodSlide.size()>0&&mListViews.size()>0&&mViewPager!=null) {
-            if (mViewPager.getCurrentItem()==0) {u=1;}
-            else if (mViewPager.getCurrentItem()>0&&mViewPager.getCurrentItem()<prodSlide.size()-1) {u=2;}
-            else if (mViewPager.getCurrentItem()==prodSlide.size()-1) {if (!isPause) {mViewPager.setCurrentItem(0, false);} u=0;}
+            if (mViewPager.getCurrentItem()==0) {backCode=1;}
+            else if (mViewPager.getCurrentItem()>0&&mViewPager.getCurrentItem()<prodSlide.size()-1) {backCode=2;}
+            else if (mViewPager.getCurrentItem()==prodSlide.size()-1) {if (!isPause) {mViewPager.setCurrentItem(0, false);} backCode=0;}
         }
-        return u;
+        return backCode;
     }
 
     private class MyPagerAdapter extends PagerAdapter {

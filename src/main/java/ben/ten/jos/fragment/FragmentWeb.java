@@ -686,21 +686,21 @@ public class FragmentWeb extends Fragment implements Interfaces.OListener, Inter
      * shown, it moves to item 0 and returns 0. With one slide, item 0 returns 1.
      */
     public int reqBackPress() {
-        int val = 0;
+        int backCode = 0;
 
         if (prodSlide != null && prodSlide.size() > 0 && mListViews.size() > 0 && mViewPager != null) {
             if (mViewPager.getCurrentItem() == 0) {
-                val = 1;
+                backCode = 1;
             } else if (mViewPager.getCurrentItem() > 0 && mViewPager.getCurrentItem() < prodSlide.size() - 1) {
-                val = 2;
+                backCode = 2;
             } else if (mViewPager.getCurrentItem() == prodSlide.size() - 1) {
                 if (!isPause) {
                     mViewPager.setCurrentItem(0, false);
                 }
-                val = 0;
+                backCode = 0;
             }
         }
-        return val;
+        return backCode;
     }
 
     @Override
